@@ -111,6 +111,11 @@ public class EndWorkoutActivity extends BaseActivity {
         tvBigTitle = FitnessUtils.findView(this, R.id.tv_end_workout_activity_title);
         tvSmallTitle = FitnessUtils.findView(this, R.id.tv_end_workout_activity_sub_title);
         tvDone = FitnessUtils.findView(this, R.id.tv_end_workout_activity_done);
+        mapContainer = FitnessUtils.findView(this, R.id.end_activity_workout_map_container);
+        runnerContainer = FitnessUtils.findView(this, R.id.end_activity_workout_runner_container);
+        ivOpenMap = FitnessUtils.findView(this, R.id.iv_end_workout_activity_open_map);
+        ivCloseMap = FitnessUtils.findView(this, R.id.iv_end_workout_activity_close_map);
+        endWorkoutDataCollection = FitnessUtils.findView(this, R.id.end_activity_workout_data_collection);
         setVisualContent();
 
         LollipopAndAboveRippleView.on(tvDone)

@@ -485,6 +485,9 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
             updateShowMeButtonVisibility();
             updateButtonColorsForActivity(currentActivity);
             updateProgressViewModeForActivity(currentActivity);
+            updateTitleLabelWithActivity(currentActivity);
+            updateLockViewForActivity(currentActivity);
+            updateStrengthLabels();
 
             updateVisualContentForTick();
         }
@@ -512,6 +515,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         if (currentActivity != null) {
             updateProgressViewProgressWithTimeLeft(workoutManager.currentActivityTimeLeft());
             updateControlCircleWithActivity(currentActivity);
+            updateTimeLabels();
         }
     }
 

@@ -223,8 +223,8 @@ public class RunningManager extends BaseManager implements WorkoutManager{
 
             double activityDuration = currentActivity.value.floatValue();
 
-            // currentActivityTimeLeft() is in milliseconds while the duration is in seconds.
-            if (activityDuration - currentActivityTimeLeft() < 2) {
+            // currentActivityTimeLeft() is in milliseconds, so it is turned into seconds first.
+            if (activityDuration - currentActivityTimeLeft() / 1000.0 < 2) {
                 currentActivity = previousActivity();
 
             }
@@ -520,11 +520,11 @@ public class RunningManager extends BaseManager implements WorkoutManager{
         }
     }
 
-    private void stopActivityTimer(){
+    protected void stopActivityTimer(){
         mHandler.removeCallbacks(activityRunnable);
     }
 
-    private void setActivityTimer(double seconds){
+    protected void setActivityTimer(double seconds){
         stopActivityTimer();
         mHandler.postDelayed(activityRunnable, (long) (seconds*1000));
     }

@@ -1,0 +1,114 @@
+package com.nortedex.configurationfetcher;
+
+import com.alsavio.fitnessfamily.Helpers.FitnessApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The app's remote-style configuration, read from the bundled assets/configuration.json.
+ */
+public class ConfigurationFetcher {
+
+    private static final String CONFIGURATION_FILE = "configuration.json";
+
+    private static ConfigurationFetcher sInstance;
+
+    private FacebookAppPageData mFacebookAppPageData;
+    private AnalyticsPriority mAnalyticsPriority;
+    private String mTrainingPlansUrl;
+
+    public static synchronized ConfigurationFetcher getInstance() {
+        if (sInstance == null) {
+            sInstance = new ConfigurationFetcher();
+        }
+        return sInstance;
+    }
+
+    private ConfigurationFetcher() {
+        try {
+            JSONObject configuration = new JSONObject(readConfiguration());
+            JSONObject facebook = configuration.getJSONObject("facebookAppPage");
+            mFacebookAppPageData = new FacebookAppPageData(facebook.getString("appID"), facebook.getString("webPageSuffix"));
+            JSONObject analytics = configuration.getJSONObject("analyticsPriority");
+            mAnalyticsPriority = new AnalyticsPriority(analytics.getInt("unConfiguredEventsPercentage"), analytics.getInt("appLaunchPercentage"));
+            mTrainingPlansUrl = configuration.getString("trainingPlansUrl");
+        } catch (JSONException e) {
+            throw new IllegalStateException("Invalid " + CONFIGURATION_FILE, e);
+        }
+    }
+
+    private String readConfiguration() {
+        try {
+            InputStream in = FitnessApplication.getContext().getAssets().open(CONFIGURATION_FILE);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Missing " + CONFIGURATION_FILE, e);
+        }
+    }
+
+    public FacebookAppPageData getFacebookAppPageData() {
+        return mFacebookAppPageData;
+    }
+
+    public AnalyticsPriority getAnalyticsPriority() {
+        return mAnalyticsPriority;
+    }
+
+    /**
+     * @param page the training-plans page to open, put in the configured address
+     */
+    public String getTrainingPlansUrl(int page) {
+        return String.format(mTrainingPlansUrl, page);
+    }
+
+    public static class FacebookAppPageData {
+        private final String mAppID;
+        private final String mWebPageSuffix;
+
+        FacebookAppPageData(String appID, String webPageSuffix) {
+            mAppID = appID;
+            mWebPageSuffix = webPageSuffix;
+        }
+
+        public String getAppID() {
+            return mAppID;
+        }
+
+        public String getWebPageSuffix() {
+            return mWebPageSuffix;
+        }
+    }
+
+    public static class AnalyticsPriority {
+        private final int mUnConfiguredEventsPercentage;
+        private final int mAppLaunchPercentage;
+
+        AnalyticsPriority(int unConfiguredEventsPercentage, int appLaunchPercentage) {
+            mUnConfiguredEventsPercentage = unConfiguredEventsPercentage;
+            mAppLaunchPercentage = appLaunchPercentage;
+        }
+
+        public int getUnConfiguredEventsPercentage() {
+            return mUnConfiguredEventsPercentage;
+        }
+
+        public int getAppLaunchPercentage() {
+            return mAppLaunchPercentage;
+        }
+    }
+}
