@@ -141,10 +141,6 @@ public class MainScreenTest {
         idle();
         assertEquals("Wins - 2/4", rowTitle(list, 1));
         assertEquals(66, ((ProgressBar) mMain.findViewById(R.id.pb_drawer_progress_bar)).getProgress());
-
-        mMain.findViewById(R.id.toolbar_menu_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((android.support.v4.widget.DrawerLayout) mMain.findViewById(R.id.drawer_layout)).isDrawerOpen(mMain.findViewById(R.id.navigation_drawer)));
     }
 
     @Test

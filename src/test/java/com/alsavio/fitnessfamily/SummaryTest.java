@@ -1,6 +1,8 @@
 package com.alsavio.fitnessfamily;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -10,11 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.EndWorkoutActivity;
+import com.alsavio.fitnessfamily.ActivitiesAndFragments.WorkoutActivity;
 import com.alsavio.fitnessfamily.DataModel.HistoryData;
 import com.alsavio.fitnessfamily.DataModel.WorkoutInfo;
 import com.alsavio.fitnessfamily.Helpers.FitnessConsts;
 import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 import com.alsavio.fitnessfamily.Managers.DataManager;
+import com.alsavio.fitnessfamily.Managers.StrengthTrainingManager;
 import com.alsavio.fitnessfamily.Managers.gpsmanager.GPSManager;
 import com.alsavio.fitnessfamily.Managers.gpsmanager.RunningActivityLocation;
 import com.alsavio.fitnessfamily.Views.BadgeViewDialog;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +43,8 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +114,29 @@ public class SummaryTest {
     }
 
     @Test
+    public void completedWorkoutIsSavedAndItsSummaryOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<StrengthTrainingManager> service = Robolectric.buildService(StrengthTrainingManager.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StrengthTrainingManager.class), service.get().onBind(new Intent()));
+        Intent start = new Intent().putExtra("extraKeyWorkoutActivity", 2);
+        WorkoutActivity workoutActivity = Robolectric.buildActivity(WorkoutActivity.class, start).setup().get();
+        idle(100);
+        workoutActivity.didCompleteActiveWorkout(DataManager.sharedInstance().getWorkoutInfoByWorkoutID(2, FitnessConsts.BUNDLE_ID));
+        service.destroy();
+
+        assertNull(DataManager.sharedInstance().getPendingHistory());
+        Intent summary = shadowOf(workoutActivity).getNextStartedActivity();
+        assertEquals(EndWorkoutActivity.class.getName(), summary.getComponent().getClassName());
+        HistoryData record = DataManager.sharedInstance().getHistoryDataForHistoryID(summary.getStringExtra("extraKeyWorkoutActivity"));
+        assertEquals(2, record.workoutID.intValue());
+        assertNotNull(record.completionDate);
+        assertTrue(workoutActivity.isFinishing());
+        EndWorkoutActivity activity = Robolectric.buildActivity(EndWorkoutActivity.class, summary).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.end_activity_workout_badgeView).getVisibility());
+    }
+
+    @Test
     public void summaryShowsTitlesProgressAndReps() {
         completeWorkout(2);
         EndWorkoutActivity activity = openSummary(completeWorkout(1)).get();
@@ -128,6 +159,7 @@ public class SummaryTest {
         Dialog ratePrompt = ShadowDialog.getLatestDialog();
         assertTrue(ratePrompt instanceof AlertDialog && ratePrompt.isShowing());
         ((AlertDialog) ratePrompt).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0);
         idle(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BadgeViewDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
