@@ -1,6 +1,5 @@
 package com.alsavio.fitnessfamily;
 
-import static com.alsavio.fitnessfamily.MainScreenTest.complete;
 import static com.alsavio.fitnessfamily.MainScreenTest.drawerList;
 import static com.alsavio.fitnessfamily.MainScreenTest.idle;
 import static com.alsavio.fitnessfamily.MainScreenTest.rowTitle;

@@ -106,13 +106,6 @@ public class SummaryTest {
         return map[0];
     }
 
-    private static void neverRate() {
-        EndWorkoutActivity activity = openSummary(completeWorkout(1)).get();
-        idle(500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        activity.finish();
-    }
-
     @Test
     public void completedWorkoutIsSavedAndItsSummaryOpens() {
         Application app = RuntimeEnvironment.getApplication();
@@ -122,6 +115,8 @@ public class SummaryTest {
         Intent start = new Intent().putExtra("extraKeyWorkoutActivity", 2);
         WorkoutActivity workoutActivity = Robolectric.buildActivity(WorkoutActivity.class, start).setup().get();
         idle(100);
+        GPSManager.sharedInstance().getRunningActivityLocationArray().add(new RunningActivityLocation(point(0, 0, 5)));
+        GPSManager.sharedInstance().getRunningActivityLocationArray().add(new RunningActivityLocation(point(0, 0.01, 5)));
         workoutActivity.didCompleteActiveWorkout(DataManager.sharedInstance().getWorkoutInfoByWorkoutID(2, FitnessConsts.BUNDLE_ID));
         service.destroy();
 
@@ -131,9 +126,11 @@ public class SummaryTest {
         HistoryData record = DataManager.sharedInstance().getHistoryDataForHistoryID(summary.getStringExtra("extraKeyWorkoutActivity"));
         assertEquals(2, record.workoutID.intValue());
         assertNotNull(record.completionDate);
+        assertEquals(2, record.runLocationPointsArray.size());
         assertTrue(workoutActivity.isFinishing());
         EndWorkoutActivity activity = Robolectric.buildActivity(EndWorkoutActivity.class, summary).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.end_activity_workout_badgeView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.end_activity_workout_map_container).getVisibility());
     }
 
     @Test
@@ -166,7 +163,10 @@ public class SummaryTest {
         assertTrue(done.isEnabled());
         activity.finish();
 
-        neverRate();
+        activity = openSummary(completeWorkout(1)).get();
+        idle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        activity.finish();
         activity = openSummary(completeWorkout(3)).get();
         idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BadgeViewDialog);

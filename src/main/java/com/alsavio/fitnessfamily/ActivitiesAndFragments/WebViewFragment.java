@@ -31,7 +31,6 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         WebView webView = FitnessUtils.findView(rootView, R.id.wv_fragment_webview);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ConfigurationFetcher.getInstance().getTrainingPlansUrl(getArguments().getInt(ARG_PAGE)));
         return rootView;

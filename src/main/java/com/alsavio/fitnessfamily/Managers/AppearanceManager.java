@@ -142,7 +142,7 @@ public class AppearanceManager {
     }
 
     public int getTextColorForActivity(ActivityData activity) {
-        return ContextCompat.getColor(getContext(), isActiveType(activity.activityType)
+        return ContextCompat.getColor(getContext(), DataManager.sharedInstance().isActiveActivity(activity)
                 ? R.color.activity_text_active : R.color.activity_text_passive);
     }
 
@@ -160,11 +160,6 @@ public class AppearanceManager {
             return R.color.activity_color_rest;
         }
         return R.color.activity_color_exercise;
-    }
-
-    private boolean isActiveType(String activityType) {
-        return !("Warmup".equalsIgnoreCase(activityType) || "Cooldown".equalsIgnoreCase(activityType)
-                || "Stretching".equalsIgnoreCase(activityType));
     }
 
     public Drawable getSideMenuBGImage() {

@@ -77,8 +77,8 @@ public class SoundManager {
         if (!settings.isSoundEnabled) {
             return;
         }
-        if (settings.coachingSoundType != null && settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal()
-                || !mSoundIds.containsKey(name)) {
+        boolean bipOnly = settings.coachingSoundType != null && settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal();
+        if (bipOnly || !mSoundIds.containsKey(name)) {
             name = "bip";
         }
         Integer soundId = mSoundIds.get(name);
