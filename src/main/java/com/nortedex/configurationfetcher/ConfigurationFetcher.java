@@ -1,13 +1,11 @@
 package com.nortedex.configurationfetcher;
 
-import com.alsavio.fitnessfamily.Helpers.FitnessApplication;
+import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The app's remote-style configuration, read from the bundled assets/configuration.json.
@@ -31,33 +29,14 @@ public class ConfigurationFetcher {
 
     private ConfigurationFetcher() {
         try {
-            JSONObject configuration = new JSONObject(readConfiguration());
+            JSONObject configuration = new JSONObject(FitnessUtils.readAsset(CONFIGURATION_FILE));
             JSONObject facebook = configuration.getJSONObject("facebookAppPage");
             mFacebookAppPageData = new FacebookAppPageData(facebook.getString("appID"), facebook.getString("webPageSuffix"));
             JSONObject analytics = configuration.getJSONObject("analyticsPriority");
             mAnalyticsPriority = new AnalyticsPriority(analytics.getInt("unConfiguredEventsPercentage"), analytics.getInt("appLaunchPercentage"));
             mTrainingPlansUrl = configuration.getString("trainingPlansUrl");
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             throw new IllegalStateException("Invalid " + CONFIGURATION_FILE, e);
-        }
-    }
-
-    private String readConfiguration() {
-        try {
-            InputStream in = FitnessApplication.getContext().getAssets().open(CONFIGURATION_FILE);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Missing " + CONFIGURATION_FILE, e);
         }
     }
 

@@ -29,7 +29,10 @@ import com.alsavio.fitnessfamily.Views.GeneralDialog;
 import com.nortedex.f22share.ImageUtils;
 import com.nortedex.f22share.model.Caption;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,8 +42,6 @@ import java.util.Locale;
  * The app's shared helpers: preferences, resources by name, formatting, dialogs and sharing.
  */
 public class FitnessUtils {
-
-    // region data (issue 3)
 
     private static final String PREFERENCES_NAME = "MyPreferences";
     private static final String FITNESS_CLUB_PACKAGE_PREFIX = "com.alsavio.fitnessfamily.";
@@ -142,15 +143,26 @@ public class FitnessUtils {
         }
     }
 
+    public static String readAsset(String fileName) throws IOException {
+        InputStream in = FitnessApplication.getContext().getAssets().open(fileName);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) FitnessApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
-
-    // endregion data
-
-    // region workout (issue 4)
 
     public static GeneralDialog showPopup(Activity activity, String title, String message, String buttonText, DialogInterface.OnClickListener listener) {
         GeneralDialog dialog = new GeneralDialog(activity, title, message, buttonText, listener);
@@ -161,10 +173,6 @@ public class FitnessUtils {
     public static DialogHowTo getHowToDialog(Activity activity, WorkoutInfo workoutInfo, ActivityData activityData) {
         return new DialogHowTo(activity, workoutInfo, activityData);
     }
-
-    // endregion workout
-
-    // region summary (issue 5)
 
     public static void share(Activity activity, HistoryData historyData, String source) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -192,8 +200,7 @@ public class FitnessUtils {
     }
 
     private static String getStoreLinkForShareSource(String source) {
-        return "https://play.google.com/store/apps/details?id=" + FitnessApplication.getContext().getPackageName()
-                + "&referrer=utm_source%3Dshare_" + source;
+        return getGooglePlayLinkForPlusOneButton() + "&referrer=utm_source%3Dshare_" + source;
     }
 
     public static Bitmap getBitmapForShareBadgeImage(Context context, WorkoutInfo workoutInfo) {
@@ -231,10 +238,6 @@ public class FitnessUtils {
         return getStringArrayFromResForName("completion_lines_" + bundleId.toLowerCase(Locale.US));
     }
 
-    // endregion summary
-
-    // region main (issue 6)
-
     private static final String GOOGLE_PLAY_APP_LINK = "https://play.google.com/store/apps/details?id=";
 
     public static void showNoInternetAlert(Activity activity) {
@@ -249,5 +252,4 @@ public class FitnessUtils {
         return GOOGLE_PLAY_APP_LINK + BuildConfig.APPLICATION_ID;
     }
 
-    // endregion main
 }

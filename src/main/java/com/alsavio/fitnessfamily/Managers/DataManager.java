@@ -10,7 +10,6 @@ import com.alsavio.fitnessfamily.DataModel.LevelData;
 import com.alsavio.fitnessfamily.DataModel.MotivationMessage;
 import com.alsavio.fitnessfamily.DataModel.WorkoutInfo;
 import com.alsavio.fitnessfamily.DataModel.WorkoutPlan;
-import com.alsavio.fitnessfamily.Helpers.FitnessApplication;
 import com.alsavio.fitnessfamily.Helpers.FitnessConsts;
 import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 import com.alsavio.fitnessfamily.Helpers.Log;
@@ -21,9 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -74,28 +71,13 @@ public class DataManager {
 
     public void loadManagersData() {
         try {
-            currentWorkoutPlan = parseWorkoutPlan(new JSONObject(readAsset(PLAN_FILE)));
-            mFitnessClubApps = parseFitnessClubApps(new JSONObject(readAsset(APPS_FILE)));
+            currentWorkoutPlan = parseWorkoutPlan(new JSONObject(FitnessUtils.readAsset(PLAN_FILE)));
+            mFitnessClubApps = parseFitnessClubApps(new JSONObject(FitnessUtils.readAsset(APPS_FILE)));
             appSettings = parseSettings(FitnessUtils.getSharedPreferences().getString(PREFS_KEY_SETTINGS, null));
             mHistoryArray = parseHistoryArray(FitnessUtils.getSharedPreferences().getString(PREFS_KEY_HISTORY, null));
             loadPendingHistory(FitnessUtils.getSharedPreferences().getString(PREFS_KEY_PENDING_HISTORY, null));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("The app's data cannot be read", e);
-        }
-    }
-
-    private static String readAsset(String fileName) throws IOException {
-        InputStream in = FitnessApplication.getContext().getAssets().open(fileName);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 

@@ -13,15 +13,14 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 import com.alsavio.fitnessfamily.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -63,15 +62,7 @@ public class MoreAppsFragment extends Fragment {
     private ArrayList<MoreApp> loadApps() {
         ArrayList<MoreApp> apps = new ArrayList<MoreApp>();
         try {
-            InputStream in = getActivity().getAssets().open(MORE_APPS_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            JSONArray array = new JSONArray(out.toString("UTF-8"));
+            JSONArray array = new JSONArray(FitnessUtils.readAsset(MORE_APPS_FILE));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject app = array.getJSONObject(i);
                 apps.add(new MoreApp(app.getString("name"), app.getString("description"), app.getString("packageName")));
