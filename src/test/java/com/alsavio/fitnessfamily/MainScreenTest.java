@@ -145,6 +145,8 @@ public class MainScreenTest {
 
     @Test
     public void eachDrawerRowCommitsItsScreen() {
+        complete(1);
+        complete(2);
         startMain();
         ListView list = drawerList(mMain);
 
@@ -152,6 +154,11 @@ public class MainScreenTest {
         assertTrue(screen() instanceof BadgesFragment);
         tap(list, 2);
         assertTrue(screen() instanceof HistoryFragment);
+        ListView history = mMain.findViewById(R.id.lv_history);
+        assertEquals(2, history.getAdapter().getCount());
+        View newest = row(history, 0);
+        assertEquals("Week 1 - Day 2", ((TextView) newest.findViewById(R.id.tv_row_history_workout)).getText().toString());
+        assertEquals("Iron Start", ((TextView) newest.findViewById(R.id.tv_row_history_badge)).getText().toString());
 
         tap(list, 3);
         Intent help = shadowOf(mMain).getNextStartedActivity();
@@ -258,6 +265,11 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BadgeViewDialog);
         assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.b_dialog_badge_share).performClick();
+        Intent send = shadowOf(mMain).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -1,22 +1,30 @@
 package com.alsavio.fitnessfamily;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.EndWorkoutActivity;
+import com.alsavio.fitnessfamily.ActivitiesAndFragments.SplashScreenActivity;
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.WorkoutActivity;
 import com.alsavio.fitnessfamily.DataModel.HistoryData;
 import com.alsavio.fitnessfamily.DataModel.WorkoutInfo;
 import com.alsavio.fitnessfamily.Helpers.FitnessConsts;
 import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
+import com.alsavio.fitnessfamily.Helpers.RemindersService;
 import com.alsavio.fitnessfamily.Managers.DataManager;
 import com.alsavio.fitnessfamily.Managers.StrengthTrainingManager;
 import com.alsavio.fitnessfamily.Managers.gpsmanager.GPSManager;
@@ -128,9 +136,23 @@ public class SummaryTest {
         assertNotNull(record.completionDate);
         assertEquals(2, record.runLocationPointsArray.size());
         assertTrue(workoutActivity.isFinishing());
+        assertEquals(2, DataManager.sharedInstance().appSettings.lastWorkoutID);
+        long reminderAt = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
+        assertTrue(reminderAt > System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS);
         EndWorkoutActivity activity = Robolectric.buildActivity(EndWorkoutActivity.class, summary).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.end_activity_workout_badgeView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.end_activity_workout_map_container).getVisibility());
+    }
+
+    @Test
+    public void idleReminderPostsItsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        RemindersService.setupIdleReminders();
+        PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        Robolectric.buildService(RemindersService.class, shadowOf(alarm).getSavedIntent()).startCommand(0, 1);
+
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.alsavio.fitnessfamily.Managers.StrengthTrainingManager;
 import com.alsavio.fitnessfamily.Views.DialogHowTo;
 import com.alsavio.fitnessfamily.Views.GeneralDialog;
 import com.alsavio.fitnessfamily.Views.GreatWorkoutProgressView;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,8 @@ public class WorkoutScreenTest {
 
     @Test
     public void workoutStartsWithLabelsOfTheFirstActivity() {
+        // Wear sync is for the Run5K bundle only: even with a watch at hand, nothing is sent.
+        Wearable.NodeApi.addConnectedNode(new Node("watch"));
         start();
         assertSame(mManager.currentWorkout(), DataManager.sharedInstance().getPendingHistory().workOutInfo);
         assertEquals("WARM-UP", title());
@@ -112,6 +116,7 @@ public class WorkoutScreenTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.great_workout_activity_show_me).getVisibility());
         assertEquals(1, BaseManager.getActiveWorkoutID());
         assertNotNull(shadowOf(mManager).getLastForegroundNotification());
+        assertTrue(Wearable.MessageApi.getSentMessages().isEmpty());
     }
 
     @Test
