@@ -57,10 +57,6 @@ public class BaseInAppItem {
 		this.currencySymbol = currencySymbol;
 	}
 
-	public String getCurrencyCode() {
-		return currencyCode;
-	}
-
 	public void setCurrencyCode(String currencyCode) {
 		this.currencyCode = currencyCode;
 	}
