@@ -37,7 +37,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         mSoundSwitch.setChecked(settings.isSoundEnabled);
         mHalfwaySwitch.setChecked(settings.isHalfwaySoundEnabled);
         mMotivationalSwitch.setChecked(settings.isMotivationalSoundsEnabled);
-        boolean isBip = settings.coachingSoundType != null && settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal();
+        boolean isBip = settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal();
         coachingGroup.check(isBip ? R.id.rb_settings_coaching_bip : R.id.rb_settings_coaching_voice);
 
         mSoundSwitch.setOnCheckedChangeListener(this);

@@ -77,7 +77,7 @@ public class SoundManager {
         if (!settings.isSoundEnabled) {
             return;
         }
-        boolean bipOnly = settings.coachingSoundType != null && settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal();
+        boolean bipOnly = settings.coachingSoundType == FitnessConsts.SoundType.SoundTypeBip.ordinal();
         if (bipOnly || !mSoundIds.containsKey(name)) {
             name = "bip";
         }
