@@ -36,6 +36,7 @@ import com.alsavio.fitnessfamily.ActivitiesAndFragments.SplashScreenActivity;
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.WebViewFragment;
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.WorkoutActivity;
 import com.alsavio.fitnessfamily.DataModel.HistoryData;
+import com.alsavio.fitnessfamily.DataModel.WorkoutInfo;
 import com.alsavio.fitnessfamily.Helpers.FitnessConsts;
 import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 import com.alsavio.fitnessfamily.Managers.DataManager;
@@ -270,6 +271,10 @@ public class MainScreenTest {
         Intent send = shadowOf(mMain).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+
+        // A badge without a name is hidden.
+        ((WorkoutInfo) grid.getAdapter().getItem(0)).badgeName = null;
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(0, null, grid).getVisibility());
     }
 
     @Test

@@ -114,6 +114,15 @@ public class RunningManagerRulesTest implements WorkoutManagerDelegate {
     }
 
     @Test
+    public void startingAgainAfterAPauseEndsThePause() {
+        start();
+        mManager.pauseWorkout();
+        assertFalse(mManager.isResumed());
+        mManager.startWorkout();
+        assertTrue(mManager.isResumed());
+    }
+
+    @Test
     public void skipForwardAtTheLastActivityCompletesTheWorkout() {
         start();
         for (int i = 0; i < 6; i++) {

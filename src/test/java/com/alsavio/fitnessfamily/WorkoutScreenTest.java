@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsavio.fitnessfamily.ActivitiesAndFragments.BaseActivity;
 import com.alsavio.fitnessfamily.ActivitiesAndFragments.WorkoutActivity;
 import com.alsavio.fitnessfamily.Helpers.FitnessUtils;
 import com.alsavio.fitnessfamily.Managers.BaseManager;
@@ -27,6 +30,8 @@ import com.alsavio.fitnessfamily.Managers.StrengthTrainingManager;
 import com.alsavio.fitnessfamily.Views.DialogHowTo;
 import com.alsavio.fitnessfamily.Views.GeneralDialog;
 import com.alsavio.fitnessfamily.Views.GreatWorkoutProgressView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
@@ -39,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -117,6 +124,26 @@ public class WorkoutScreenTest {
         assertEquals(1, BaseManager.getActiveWorkoutID());
         assertNotNull(shadowOf(mManager).getLastForegroundNotification());
         assertTrue(Wearable.MessageApi.getSentMessages().isEmpty());
+    }
+
+    @Test
+    public void wearClientResolvesAFailureAndLetsGoOfAPendingConnection() throws Exception {
+        ActivityController<WorkoutActivity> controller = start();
+        GoogleApiClient client = new GoogleApiClient.Builder(mActivity).addConnectionCallbacks(mActivity).build();
+        Field field = BaseActivity.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        field.set(mActivity, client);
+
+        controller.pause();
+        mActivity.onConnectionFailed(new ConnectionResult(PendingIntent.getActivity(mApp, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
+        ShadowActivity.IntentSenderRequest resolution = shadowOf(mActivity).getLastIntentSenderRequest();
+        shadowOf(mActivity).callOnActivityResult(resolution.requestCode, Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(client.isConnecting());
+
+        controller.pause().stop().destroy();
+        idle(100);
+        assertFalse(client.isConnecting() || client.isConnected());
     }
 
     @Test

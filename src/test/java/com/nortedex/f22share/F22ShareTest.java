@@ -28,8 +28,12 @@ public class F22ShareTest {
     private static ParamsObject roundTrip(ParamsObject params) {
         Parcel parcel = Parcel.obtain();
         params.writeToParcel(parcel, 0);
+        // a further entry after it, as in a bundle or a list
+        parcel.writeString("next");
         parcel.setDataPosition(0);
-        return ParamsObject.CREATOR.createFromParcel(parcel);
+        ParamsObject copy = ParamsObject.CREATOR.createFromParcel(parcel);
+        assertEquals("next", parcel.readString());
+        return copy;
     }
 
     @Test
@@ -37,10 +41,12 @@ public class F22ShareTest {
         ParamsObject params = new ParamsObject();
         params.setRouteArray(new ArrayList<>(List.of(new LocationPoint(32.08, 34.78), new LocationPoint(32.09, 34.79))));
         params.setLocationIdentifier("park");
+        params.setImageFromAppCategoryName("legs");
 
         ParamsObject copy = roundTrip(params);
         assertEquals(34.79, copy.getRouteArray().get(1).getLongitude(), 0);
         assertEquals("park", copy.getLocationIdentifier());
+        assertEquals("legs", copy.getImageFromAppCategoryName());
         assertNull(copy.getCurrentLocation());
 
         params.setCurrentLocation(new LatLng(32.1, 34.8));

@@ -1,8 +1,10 @@
 // Stand-in for Google Play services' ConnectionResult: no Google Play services exist here, so a
-// failed connection carries only an optional resolution.
+// failed connection carries only an optional resolution, which it can start.
 package com.google.android.gms.common;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.IntentSender;
 
 public class ConnectionResult {
 
@@ -14,5 +16,12 @@ public class ConnectionResult {
 
     public boolean hasResolution() {
         return mResolution != null;
+    }
+
+    // Starts the resolution's activity; its result comes back to the activity's onActivityResult.
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
+            activity.startIntentSenderForResult(mResolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
     }
 }

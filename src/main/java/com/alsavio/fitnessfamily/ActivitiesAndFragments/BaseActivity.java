@@ -1,6 +1,8 @@
 package com.alsavio.fitnessfamily.ActivitiesAndFragments;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +42,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
     private boolean isUserCanExit;
     private boolean isResumed;
     private boolean mResolvingError = false;
+    private static final int REQUEST_RESOLVE_ERROR = 1001;
 
 
     /**
@@ -145,8 +148,8 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
     private void removeGoogleApiClient() {
-        // Only a connected client is cleaned up; one still connecting is left as is.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // A client still connecting is cleaned up too, so it never registers a destroyed activity.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             Wearable.MessageApi.removeListener(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
@@ -205,15 +208,31 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // Repeat failures while resolving are only logged; onConnected clears the flag.
+        // Repeat failures while resolving are only logged; onConnected or the resolution's result
+        // clears the flag.
         if (mResolvingError) {
             Log.i("resolving errors");
         } else if (connectionResult.hasResolution()) {
-            mResolvingError = true;
-            mGoogleApiClient.connect();
+            try {
+                mResolvingError = true;
+                connectionResult.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
+            } catch (IntentSender.SendIntentException e) {
+                mGoogleApiClient.connect();
+            }
         } else {
             mResolvingError = false;
             Wearable.MessageApi.removeListener(mGoogleApiClient, this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RESOLVE_ERROR) {
+            mResolvingError = false;
+            if (resultCode == RESULT_OK && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.connect();
+            }
         }
     }
 

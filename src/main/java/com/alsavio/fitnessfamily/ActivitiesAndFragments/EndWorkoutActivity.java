@@ -203,6 +203,10 @@ public class EndWorkoutActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A back press within the delay has already finished the screen.
+                if (isFinishing()) {
+                    return;
+                }
                 Dialog dialog = RateUsManager.sharedInstance().alertRateUs(EndWorkoutActivity.this);
                 if (mHistoryData.workOutInfo.badgeID != null) {
                     // A null dialog means no rate prompt was shown, so the badge opens at once.

@@ -301,9 +301,10 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         StrengthTrainingManager.LocalBinder binder = (StrengthTrainingManager.LocalBinder) service;
         workoutManager = binder.get();
 
-        // A finished workout closes the screen and leaves mBound false. Otherwise the delegate is
-        // attached before any state is read, so later callbacks reach this activity.
+        // A finished workout closes the screen, still bound so that onStop unbinds. Otherwise the
+        // delegate is attached before any state is read, so later callbacks reach this activity.
         if (workoutManager.isWorkoutFinished()) {
+            mBound = true;
             finish();
         } else {
             mBound = true;

@@ -105,6 +105,7 @@ public class RunningManager extends BaseManager implements WorkoutManager{
         // The reset swaps in an empty cumulative list before it is rebuilt; otherwise the new sums
         // would be added after the old ones.
         resetManger();
+        workoutCompleted = false;
 
         currentWorkout = workout;
 
@@ -162,11 +163,12 @@ public class RunningManager extends BaseManager implements WorkoutManager{
 
         SoundManager.sharedInstance().playSoundWithWorkout(currentWorkout, currentActivity);
 
-        // On a restart after a pause, the pause time is left out of the elapsed time and pauseDate
-        // is moved to now.
+        // On a restart after a pause, the pause time is left out of the elapsed time, pauseDate
+        // is moved to now and the pause ends.
         if (pauseDate != null) {
             adjustStartDateForPauseDate(pauseDate);
             pauseDate = new Date();
+            isPaused = false;
         }
         // This runs after the timer set above, so a restart with an earlier startDate replaces
         // that timer with the matching activity and its remaining time.
@@ -304,7 +306,8 @@ public class RunningManager extends BaseManager implements WorkoutManager{
 
     @Override
     public void completeWorkout() {
-        // Only set here; resetManger does not clear it, so it stays true after a workout ends.
+        // resetManger does not clear it, so it stays true after a workout ends until the next
+        // setupWorkout.
         workoutCompleted =true;
         nowActive = false;
 

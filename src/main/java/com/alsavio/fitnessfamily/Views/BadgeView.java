@@ -142,10 +142,13 @@ public class BadgeView extends LinearLayout {
         this.setOrientation( LinearLayout.VERTICAL );
         // new content
         setVisualContentForWorkout( workoutItem, isCompleted, wantedSize, true );
+        // With no badge name the view is hidden and holds no text to lay out.
+        if ( TextUtils.isEmpty( mWorkoutInfo.badgeName ) ) {
+            return;
+        }
         // view text + text gravity setter
         String winWithoutNewLines = mWorkoutInfo.badgeName.toUpperCase();
-        // Relies on setVisualContentForWorkout having just set mWorkoutInfo. A null badgeName
-        // throws here.
+        // Relies on setVisualContentForWorkout having just set mWorkoutInfo.
         String[] splittedBadgeNameOnSpaces = winWithoutNewLines.split( " " );
         // Example: "STRONGER BODY NOW" gives "STRONGER\nBODY", and any words after the second are
         // dropped. "IRON WILL" keeps the whole name plus "\n", because "IRON" is not longer than 5

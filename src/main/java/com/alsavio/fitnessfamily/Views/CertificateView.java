@@ -165,7 +165,7 @@ public class CertificateView {
             alert.setMessage(FitnessUtils.stringForResourceId(R.string.enter_your_name));
 
             etUserName = new EditText(mContext);
-            etUserName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            etUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             etUserName.setHint(FitnessUtils.stringForResourceId(R.string.my_name));
             etUserName.setSingleLine();
             etUserName.setGravity(Gravity.CENTER);

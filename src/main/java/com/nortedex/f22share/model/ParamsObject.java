@@ -204,6 +204,7 @@ public class ParamsObject implements Parcelable {
 
 		out.writeTypedList(routeArray);
 		out.writeString(userImagePath);
+		out.writeString(imageFromAppCategoryName);
 		out.writeString(textFromApp);
 		// Booleans travel as 1 or 0 and are read back as "equals 1".
 		out.writeInt(isMeasurementUnitMetric ? 1 : 0);
@@ -212,8 +213,9 @@ public class ParamsObject implements Parcelable {
 		out.writeString(appIdentifier);
 		out.writeString(locationIdentifier);
 
-		// The location is written last and only when present. The reader detects it by leftover
-		// bytes, so nothing may be written after it.
+		// The location is written last and only when present, after a 1 or 0 that tells the
+		// reader whether it follows.
+		out.writeInt(currentLocation != null ? 1 : 0);
 		if (currentLocation != null) {
 			currentLocation.writeToParcel(out, flags);
 		}
@@ -247,6 +249,7 @@ public class ParamsObject implements Parcelable {
 		in.readTypedList(routeArray, LocationPoint.CREATOR);
 
 		userImagePath = in.readString();
+		imageFromAppCategoryName = in.readString();
 		textFromApp = in.readString();
 		isMeasurementUnitMetric = in.readInt() == 1;
 		appName = in.readString();
@@ -254,8 +257,8 @@ public class ParamsObject implements Parcelable {
 		appIdentifier = in.readString();
 		locationIdentifier = in.readString();
 		
-		// Any bytes left after the fixed fields are taken as the optional location.
-		if(in.dataPosition() < in.dataSize()){
+		// The optional location follows only when its flag is 1.
+		if(in.readInt() == 1){
 			currentLocation = LatLng.CREATOR.createFromParcel(in);
 		}
 
