@@ -228,11 +228,9 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The resolution has ended; onResume, which follows, connects again.
         if (requestCode == REQUEST_RESOLVE_ERROR) {
             mResolvingError = false;
-            if (resultCode == RESULT_OK && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
-                mGoogleApiClient.connect();
-            }
         }
     }
 

@@ -301,13 +301,13 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         StrengthTrainingManager.LocalBinder binder = (StrengthTrainingManager.LocalBinder) service;
         workoutManager = binder.get();
 
-        // A finished workout closes the screen, still bound so that onStop unbinds. Otherwise the
-        // delegate is attached before any state is read, so later callbacks reach this activity.
+        // Bound from here on, so that onStop unbinds. A finished workout closes the screen.
+        // Otherwise the delegate is attached before any state is read, so later callbacks reach
+        // this activity.
+        mBound = true;
         if (workoutManager.isWorkoutFinished()) {
-            mBound = true;
             finish();
         } else {
-            mBound = true;
 
         workoutManager.setDelegate(this);
         // if the manager is already initiated, we are resuming an existing workout
