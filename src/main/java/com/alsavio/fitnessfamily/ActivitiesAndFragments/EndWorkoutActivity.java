@@ -102,12 +102,12 @@ public class EndWorkoutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_end_workout_great);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        ImageButton ibShare = (ImageButton) findViewById(R.id.ib_end_workout_activity_share);
+        ImageButton ibShare = findViewById(R.id.ib_end_workout_activity_share);
         workoutDetailsView = FitnessUtils.findView(this, R.id.end_activity_workout_detailsview);
         greatWorkoutProgressView = FitnessUtils.findView(this, R.id.great_end_workout_detailsview);
         tvReps = FitnessUtils.findView(this, R.id.tv_end_workout_great_reps);
         tvProgress = FitnessUtils.findView(this, R.id.tv_end_workout_great_progress);
-        badgeView = (BadgeView) findViewById(R.id.end_activity_workout_badgeView);
+        badgeView = findViewById(R.id.end_activity_workout_badgeView);
         tvBigTitle = FitnessUtils.findView(this, R.id.tv_end_workout_activity_title);
         tvSmallTitle = FitnessUtils.findView(this, R.id.tv_end_workout_activity_sub_title);
         tvDone = FitnessUtils.findView(this, R.id.tv_end_workout_activity_done);
@@ -573,7 +573,7 @@ public class EndWorkoutActivity extends BaseActivity {
             PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/end-workout-activity");
 
             if (this.mHistoryData.workOutInfo.badgeID != null) {
-                FrameLayout imageContainer = (FrameLayout) this.badgeView.getImageContainer();
+                FrameLayout imageContainer = this.badgeView.getImageContainer();
                 imageContainer.setDrawingCacheEnabled(true);
                 imageContainer.buildDrawingCache();
                 Bitmap bitmap = imageContainer.getDrawingCache();

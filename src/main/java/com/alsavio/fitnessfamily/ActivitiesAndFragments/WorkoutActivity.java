@@ -150,13 +150,13 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ImageView menuIcon = (ImageView) FitnessUtils.findView(mToolbar, R.id.toolbar_menu_icon);
+        ImageView menuIcon = FitnessUtils.findView(mToolbar, R.id.toolbar_menu_icon);
         menuIcon.setVisibility(View.GONE);
 
-        ibMusicPlayer = (ImageView) mToolbar.findViewById(R.id.iv_toolbar_music);
+        ibMusicPlayer = mToolbar.findViewById(R.id.iv_toolbar_music);
         ibMusicPlayer.setImageResource(R.drawable.player_btn_great);
         ibMusicPlayer.setVisibility(View.VISIBLE);
         ibMusicPlayer.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
             new Highlighter(ibMusicPlayer);
         }
 
-        ImageView exit = (ImageView) mToolbar.findViewById(R.id.iv_toolbar_exit);
+        ImageView exit = mToolbar.findViewById(R.id.iv_toolbar_exit);
         exit.setImageResource(R.drawable.end_workout_great);
         exit.setVisibility(View.VISIBLE);
         exit.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
 
         setContentView(getLayoutResIdForThisApp());
 
-        mAdView = (AdView) findViewById(R.id.workout_ad_view);
+        mAdView = findViewById(R.id.workout_ad_view);
         mAdHelper = new AdHelper(this);
         mAdHelper.initAd(mAdView, null);
 
@@ -217,38 +217,38 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         // fetch the view of the lock screen
-        lockScreenView = (LockScreenWorkoutView) FitnessUtils.findView(this, R.id.workout_lock_screen);
+        lockScreenView = FitnessUtils.findView(this, R.id.workout_lock_screen);
 
         mRootView = FitnessUtils.findView(this, R.id.fl_workout_screen_root_view);
         mLinearScrollView = FitnessUtils.findView(this, R.id.ll_workout_activity_scrollView);
 
         // assign the UI components
 
-        tvTopTimeLeft = (TextView) FitnessUtils.findView(this, R.id.tv_workout_title_activity_time_left);
-        tvSinceStart = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_since_start);
-        tvNext = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_next);
-        tvNextInterval = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_next_time_interval);
-        tvTotalTimeLeft = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_total_time_left);
+        tvTopTimeLeft = FitnessUtils.findView(this, R.id.tv_workout_title_activity_time_left);
+        tvSinceStart = FitnessUtils.findView(this, R.id.tv_workout_activity_since_start);
+        tvNext = FitnessUtils.findView(this, R.id.tv_workout_activity_next);
+        tvNextInterval = FitnessUtils.findView(this, R.id.tv_workout_activity_next_time_interval);
+        tvTotalTimeLeft = FitnessUtils.findView(this, R.id.tv_workout_activity_total_time_left);
 
-        tvStrengthsToGo = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_reps_to_go);
-        tvStrengthsDone = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_reps_done);
+        tvStrengthsToGo = FitnessUtils.findView(this, R.id.tv_workout_activity_reps_to_go);
+        tvStrengthsDone = FitnessUtils.findView(this, R.id.tv_workout_activity_reps_done);
         ibNext = FitnessUtils.findView(this, R.id.ib_workout_activity_next);
         ibPrev = FitnessUtils.findView(this, R.id.ib_workout_activity_prev);
-        bPause = (TextView) FitnessUtils.findView(this, R.id.tv_workout_activity_pause);
-        ibLockScreen = (ImageButton) FitnessUtils.findView(this, R.id.ib_activity_workout_lock);
+        bPause = FitnessUtils.findView(this, R.id.tv_workout_activity_pause);
+        ibLockScreen = FitnessUtils.findView(this, R.id.ib_activity_workout_lock);
 
         // Toolbar
-        ibShowHowTo = (TextView) FitnessUtils.findView(mToolbar, R.id.great_workout_activity_show_me);
+        ibShowHowTo = FitnessUtils.findView(mToolbar, R.id.great_workout_activity_show_me);
 
         // play the ripple on the show how to
         LollipopAndAboveRippleView.on(ibShowHowTo).create();
         LollipopAndAboveRippleView.on(ibLockScreen).create();
 
-        mMusicPlayer = (MusicPlayer) FitnessUtils.findView(this, R.id.workout_activity_music_player);
+        mMusicPlayer = FitnessUtils.findView(this, R.id.workout_activity_music_player);
 
         // fetch the views of the content of the workout
-        mGreatWorkoutProgressView = (GreatWorkoutProgressView) findViewById(R.id.workout_activity_progress_bar);
-        mCircleProgressView = (CircleProgressView) findViewById(R.id.circleDisplay);
+        mGreatWorkoutProgressView = findViewById(R.id.workout_activity_progress_bar);
+        mCircleProgressView = findViewById(R.id.circleDisplay);
         if (mCircleProgressView != null) {
             mCircleProgressView.setup(mWorkoutInfo, CircleProgressView.PresentationMode.Normal);
         }
@@ -1065,7 +1065,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
      */
     private float getPercentProgressBarProgressForActivity(ActivityData activity, float timeLeft) {
         return DataManager.sharedInstance().isActiveActivity(activity) ?
-                getPercentProgressBarProgressForActiveActivityWithTimeLeft((float) workoutManager.timeSinceStart()) :
+                getPercentProgressBarProgressForActiveActivityWithTimeLeft(workoutManager.timeSinceStart()) :
                 getPercentProgressBarProgressForPassiveActivityWithTimeLeft(timeLeft);
     }
 

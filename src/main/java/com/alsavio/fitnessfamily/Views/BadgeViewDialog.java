@@ -52,20 +52,20 @@ public class BadgeViewDialog extends BaseDialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setActivity(context);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_badge, null);
-        textView = (TextView) FitnessUtils.findView(v, R.id.tv_dialog_sharing);
-        badgeView = (BadgeView) FitnessUtils.findView(v, R.id.bv_share_dialog);
-        tvProgram = (TextView) FitnessUtils.findView(v, R.id.tv_dialog_sharing_program);
+        textView = FitnessUtils.findView(v, R.id.tv_dialog_sharing);
+        badgeView = FitnessUtils.findView(v, R.id.bv_share_dialog);
+        tvProgram = FitnessUtils.findView(v, R.id.tv_dialog_sharing_program);
         // The badge's own text is hidden because the dialog shows its wording in textView.
         badgeView.setTextVisibility(View.GONE);
 
-        ImageView btnClose = (ImageView) FitnessUtils.findView(v, R.id.tv_dialog_badge_sharing_close);
+        ImageView btnClose = FitnessUtils.findView(v, R.id.tv_dialog_badge_sharing_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        ImageButton shareBtn = (ImageButton) FitnessUtils.findView(v, R.id.b_dialog_badge_share);
+        ImageButton shareBtn = FitnessUtils.findView(v, R.id.b_dialog_badge_share);
         shareBtn.setOnClickListener(this);
         // There is no share button when the dialog is opened from EndWorkoutActivity.
         shareBtn.setVisibility( (context instanceof EndWorkoutActivity) ? View.GONE : View.VISIBLE);
@@ -87,11 +87,11 @@ public class BadgeViewDialog extends BaseDialog implements View.OnClickListener 
         setContentView(v);
         setVisualContent();
         // Stretch the dialog to the full width
-        android.view.WindowManager.LayoutParams params = this.getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // Stretches the dialog to the full window width. The attributes are changed after
         // setContentView.
-        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-        this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.getWindow().setAttributes(params);
 
         /*
          * Once the badge view is laid out, check its width

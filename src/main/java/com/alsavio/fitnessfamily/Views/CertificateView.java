@@ -55,11 +55,11 @@ public class CertificateView {
         View finishLineView = LayoutInflater.from(context).inflate(R.layout.view_finish_line, null);
         // currentLevelID is used above as a list index into levelsArray, so it must be a valid
         // position.
-        ImageView medalImageView = (ImageView) FitnessUtils.findView(finishLineView, R.id.iv_finish_line_medal);
-        TextView greetingLabel = (TextView) FitnessUtils.findView(finishLineView, R.id.tv_finish_line_greeting);
-        TextView complementLabel = (TextView) FitnessUtils.findView(finishLineView, R.id.tv_finish_line_complement);
-        TextView specialLabel = (TextView) FitnessUtils.findView(finishLineView, R.id.tv_finish_line_program);
-        TextView shareButton = (TextView) FitnessUtils.findView(finishLineView, R.id.tv_finish_line_share);
+        ImageView medalImageView = FitnessUtils.findView(finishLineView, R.id.iv_finish_line_medal);
+        TextView greetingLabel = FitnessUtils.findView(finishLineView, R.id.tv_finish_line_greeting);
+        TextView complementLabel = FitnessUtils.findView(finishLineView, R.id.tv_finish_line_complement);
+        TextView specialLabel = FitnessUtils.findView(finishLineView, R.id.tv_finish_line_program);
+        TextView shareButton = FitnessUtils.findView(finishLineView, R.id.tv_finish_line_share);
 
         // set color of views
         greetingLabel.setTextColor(isEnable ? CSColor.rgb(234, 248, 9) : CSColor.rgba(1.0f, 1.0f, 1.0f, 0.6f));

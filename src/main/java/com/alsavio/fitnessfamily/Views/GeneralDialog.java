@@ -25,10 +25,10 @@ public class GeneralDialog extends BaseDialog {
 
         ((TextView) findViewById(R.id.tv_general_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.tv_general_dialog_message)).setText(message);
-        TextView button = (TextView) findViewById(R.id.tv_general_dialog_button);
+        TextView button = findViewById(R.id.tv_general_dialog_button);
         button.setText(buttonText);
         setButtonListener(button, listener, DialogInterface.BUTTON_POSITIVE);
-        mBottomButton = (TextView) findViewById(R.id.tv_general_dialog_bottom_button);
+        mBottomButton = findViewById(R.id.tv_general_dialog_bottom_button);
         LollipopAndAboveRippleView.on(button).create();
         LollipopAndAboveRippleView.on(mBottomButton).create();
 

@@ -31,9 +31,9 @@ public class LockScreenWorkoutView extends FrameLayout {
         super(context, attrs);
         inflate(context, R.layout.view_lock_screen_workout, this);
         mContent = findViewById(R.id.ll_lock_screen_content);
-        mTopLabel = (TextView) findViewById(R.id.tv_lock_screen_activity);
-        mActivityTimeLeft = (TextView) findViewById(R.id.tv_lock_screen_activity_time_left);
-        mNextActivity = (TextView) findViewById(R.id.tv_lock_screen_next);
+        mTopLabel = findViewById(R.id.tv_lock_screen_activity);
+        mActivityTimeLeft = findViewById(R.id.tv_lock_screen_activity_time_left);
+        mNextActivity = findViewById(R.id.tv_lock_screen_next);
     }
 
     public void setDismissCallback(OnDismissCallback dismissCallback) {

@@ -36,9 +36,9 @@ public class MusicPlayer extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_music_player, this);
         mMusicManager = MusicManager.getInstance(context);
-        mSongTitle = (TextView) findViewById(R.id.tv_music_player_song);
-        mPlayPause = (ImageView) findViewById(R.id.iv_music_player_play_pause);
-        mPlaylist = (ListView) findViewById(R.id.lv_music_player_playlist);
+        mSongTitle = findViewById(R.id.tv_music_player_song);
+        mPlayPause = findViewById(R.id.iv_music_player_play_pause);
+        mPlaylist = findViewById(R.id.lv_music_player_playlist);
         mPlayPause.setOnClickListener(this);
         findViewById(R.id.iv_music_player_next).setOnClickListener(this);
         findViewById(R.id.iv_music_player_list).setOnClickListener(this);

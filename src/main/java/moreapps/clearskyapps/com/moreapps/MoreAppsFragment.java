@@ -40,7 +40,7 @@ public class MoreAppsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
         mApps = loadApps();
 
-        ListView listView = (ListView) rootView.findViewById(R.id.lv_more_apps);
+        ListView listView = rootView.findViewById(R.id.lv_more_apps);
         listView.setAdapter(new MoreAppsAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
