@@ -279,7 +279,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         if (fragment != null) {
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container, getFragmentInstanceForSelection(position), String.valueOf(position))
+                    .replace(R.id.container, fragment, String.valueOf(position))
                     .commit();
         }
         else if (position == HELP_INFO_SCREEN_LIST_POSITION) {
@@ -499,7 +499,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             this.mContext = ctx;
             this.mContent = fragment;
 
-            String[] stringDrawerArray = new String[]{
+            mList = new String[]{
                     mContent.getString(R.string.navigation_drawer_main_screen_title),
                     mContent.getString(R.string.title_wins),
                     mContent.getString(R.string.title_history),
@@ -507,8 +507,6 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                     mContent.getString(R.string.title_training_plans),
                     mContent.getString(R.string.title_more_apps)
             };
-
-            mList = stringDrawerArray;
         }
 
         @Override
@@ -549,8 +547,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             // "Training Plans FREE" becomes "menu_trainingplans_icon". getIdentifier returns 0
             // when no such drawable exists.
             String nameOfImage = (position == 0) ? "home" : FitnessUtils.getStringArrayFromResForName("nav_drawer_icons")[position - 1];
-            int[] drawableIcons = new int[] {getDrawableResourceByName(nameOfImage.replace(" FREE", ""))};
-            viewHolder.icon.setImageResource(drawableIcons[0]);
+            viewHolder.icon.setImageResource(getDrawableResourceByName(nameOfImage.replace(" FREE", "")));
 
             // This needs the hosting context to be MainActivity.
             if(position == MORE_APPS_SCREEN_LIST_POSITION && !((MainActivity)mContext).shouldBadgeBeHidden()) {

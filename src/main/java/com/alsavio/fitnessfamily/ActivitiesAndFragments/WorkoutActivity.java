@@ -308,22 +308,20 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         if (workoutManager.isWorkoutFinished()) {
             finish();
         } else {
-
-        workoutManager.setDelegate(this);
-        // if the manager is already initiated, we are resuming an existing workout
-        if (workoutManager.isWorkoutManagerInitiated()) {
-            ((BaseManager) workoutManager).updateNotificationWithOpenApp();
-            updateVisualContentForActivityChange();
-            setPauseState();
-            if (workoutManager.isResumed()) {
+            workoutManager.setDelegate(this);
+            // if the manager is already initiated, we are resuming an existing workout
+            if (workoutManager.isWorkoutManagerInitiated()) {
+                ((BaseManager) workoutManager).updateNotificationWithOpenApp();
+                updateVisualContentForActivityChange();
+                setPauseState();
+                if (workoutManager.isResumed()) {
+                    mHandler.post(updateLabelsRunnable);
+                }
+            } else {
+                workoutManager.setupWorkout(mWorkoutInfo);
                 mHandler.post(updateLabelsRunnable);
+                workoutManager.startWorkout();
             }
-        } else {
-            mBound = true;
-            workoutManager.setupWorkout(mWorkoutInfo);
-            mHandler.post(updateLabelsRunnable);
-            workoutManager.startWorkout();
-        }
         }
     }
 
@@ -835,9 +833,8 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
     }
 
     public void onShowHowToClicked(View v) {
-        DialogHowTo d = null;
         // On a rest, the how-to is shown for the activity just before it.
-        d = FitnessUtils.getHowToDialog(this, mWorkoutInfo, workoutManager.currentActivity().activityType.equalsIgnoreCase("Rest") ?
+        DialogHowTo d = FitnessUtils.getHowToDialog(this, mWorkoutInfo, workoutManager.currentActivity().activityType.equalsIgnoreCase("Rest") ?
                 mWorkoutInfo.activitiesArray.get(mWorkoutInfo.activitiesArray.indexOf(workoutManager.currentActivity()) - 1) :
                 workoutManager.currentActivity());
 
@@ -848,7 +845,8 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
         // manualSkip tells didCompleteCurrentActivity not to repeat the refresh. The buttons stay
         // disabled but undimmed until that callback re-enables them.
         manualSkip = true;
-        setButtonsEnabled(false, false);        prepareToSkipForward();
+        setButtonsEnabled(false, false);
+        prepareToSkipForward();
     }
 
     public void onLockButtonPressed(View v) {
@@ -940,8 +938,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutManagerDeleg
 
     @Override
     public void didPressedOnExerciseRowWithActivity(ActivityData activityData, WorkoutInfo workoutInfo) {
-        DialogHowTo d = null;
-        d = FitnessUtils.getHowToDialog(this, workoutInfo, activityData);
+        DialogHowTo d = FitnessUtils.getHowToDialog(this, workoutInfo, activityData);
 
         handleDialogState(d, true);
     }

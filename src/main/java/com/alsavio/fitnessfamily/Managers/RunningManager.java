@@ -135,8 +135,6 @@ public class RunningManager extends BaseManager implements WorkoutManager{
         pauseDate = null;
         isPaused = false;
 
-        nowActive = false;
-
         currentActivity = null;
         pausedActivityTimeRemaining = 0.0;
         totalActiveTime = 0;

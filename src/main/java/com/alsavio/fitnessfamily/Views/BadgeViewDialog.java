@@ -129,8 +129,7 @@ public class BadgeViewDialog extends BaseDialog implements View.OnClickListener 
         // Gives two lines: the completion date, then "<you_earned_the> <badgeName> <badge>".
         String content = String.format("%s\n%s %s", FitnessUtils.getCompletionDateAsString(historyData.completionDate), getContext().getString(R.string.you_earned_the) + " " + workoutInfo.badgeName, getContext().getString(R.string.badge));
         textView.setText(content);
-        String programName = fitnessClubAppInfo.appName;
-        programName = FitnessUtils.getLocalizedAppNameFromEn(programName);
+        String programName = FitnessUtils.getLocalizedAppNameFromEn(fitnessClubAppInfo.appName);
         tvProgram.setText(String.format("(%s %s)", programName, getContext().getString(R.string.program)));
 
         // The program line is hidden when the badge belongs to this app's own bundle ID.

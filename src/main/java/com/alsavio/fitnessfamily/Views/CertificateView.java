@@ -204,14 +204,9 @@ public class CertificateView {
 
                 @Override
                 public void onGotPermissions() {
-                    String body;
-                    String subject;
                     Caption caption = new Caption();
-
-                    body = AppearanceManager.sharedInstance().getCertificateEmailBody();
-                    subject = AppearanceManager.sharedInstance().getCertificateEmailSubject();
-                    caption.setBody(body);
-                    caption.setSubject(subject);
+                    caption.setBody(AppearanceManager.sharedInstance().getCertificateEmailBody());
+                    caption.setSubject(AppearanceManager.sharedInstance().getCertificateEmailSubject());
 
                     FitnessUtils.shareImage(mContext, createCertificateBitmap(mUserName), "C", caption);
 
