@@ -158,12 +158,12 @@ public class EndWorkoutActivity extends BaseActivity {
             String[] completionTitles = FitnessUtils.getStringArrayFromResForName("end_workout_completion_title");
             Random rand = new Random();
             // Both resource arrays must be non-empty, because nextInt rejects a bound of 0.
-            int madRandomInt = rand.nextInt(completionTitles.length);
-            bigTitleText = completionTitles[madRandomInt];
+            int randomIndex = rand.nextInt(completionTitles.length);
+            bigTitleText = completionTitles[randomIndex];
 
             String[] completionLines = FitnessUtils.getCompletionLines(FitnessUtils.getBundleId());
-            madRandomInt = rand.nextInt(completionLines.length);
-            smallTitleText = completionLines[madRandomInt];
+            randomIndex = rand.nextInt(completionLines.length);
+            smallTitleText = completionLines[randomIndex];
         } else {
             String[] linesArray = AppearanceManager.sharedInstance().getLastCompletionLinesForWorkout(mHistoryData.workOutInfo);
             if (linesArray != null) {

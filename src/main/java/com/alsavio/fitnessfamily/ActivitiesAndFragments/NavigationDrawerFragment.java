@@ -491,21 +491,21 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     private class NavigationDrawerArrayListAdapter extends BaseAdapter {
 
         private Context mContext;
-        private Fragment mContent;
+        private Fragment mFragment;
         private String[] mList;
 
         public NavigationDrawerArrayListAdapter(Context ctx, Fragment fragment) {
             super();
             this.mContext = ctx;
-            this.mContent = fragment;
+            this.mFragment = fragment;
 
             mList = new String[]{
-                    mContent.getString(R.string.navigation_drawer_main_screen_title),
-                    mContent.getString(R.string.title_wins),
-                    mContent.getString(R.string.title_history),
-                    mContent.getString(R.string.title_help_and_info),
-                    mContent.getString(R.string.title_training_plans),
-                    mContent.getString(R.string.title_more_apps)
+                    mFragment.getString(R.string.navigation_drawer_main_screen_title),
+                    mFragment.getString(R.string.title_wins),
+                    mFragment.getString(R.string.title_history),
+                    mFragment.getString(R.string.title_help_and_info),
+                    mFragment.getString(R.string.title_training_plans),
+                    mFragment.getString(R.string.title_more_apps)
             };
         }
 
@@ -572,8 +572,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
          * Only the Wins row gets the count suffix, which is empty until the first refresh
          * completes.
          */
-        private String getRowTitle(String name, int postion) {
-            if(postion == WINS_SCREEN_LIST_POSITION)
+        private String getRowTitle(String name, int position) {
+            if(position == WINS_SCREEN_LIST_POSITION)
                 return name + winsCount;
             return name;
         }

@@ -51,9 +51,9 @@ public class FitnessAnalyticsManager extends AnalyticsManager {
 
             // If the report fails with a JSONException, the End Workout event is not tracked at
             // all.
-            JSONObject superProperties = getInstalledAppsReportForInstall(false);
+            JSONObject eventProperties = getInstalledAppsReportForInstall(false);
 
-            trackEvent("End Workout", superProperties, true);
+            trackEvent("End Workout", eventProperties, true);
 
         } catch (JSONException e) {
 
@@ -122,9 +122,9 @@ public class FitnessAnalyticsManager extends AnalyticsManager {
         }
         reportDictionary.put("App Store", storeName);
 
-        ArrayList<String> allbundleID = DataManager.sharedInstance().getFitnessClubBundleIDs();
+        ArrayList<String> allBundleIDs = DataManager.sharedInstance().getFitnessClubBundleIDs();
         String defaultApp = FitnessConsts.BUNDLE_ID;
-        for (String bundleId : allbundleID) {
+        for (String bundleId : allBundleIDs) {
             // The compare ignores case. This app's own bundle id is left out here and sent once as
             // App_ID.
             if (!bundleId.equalsIgnoreCase(defaultApp)) {

@@ -780,7 +780,7 @@ public class RunningManager extends BaseManager implements WorkoutManager{
 
                 // Despite the key it goes into, this is the remaining workout time in
                 // milliseconds, plus 1000 ms.
-                long WorkoutMillisRemaining = workoutLengthInMillis - workoutTimePast +1000;
+                long workoutMillisRemaining = workoutLengthInMillis - workoutTimePast +1000;
 
                 ActivityData nextActivity = null;
 
@@ -801,7 +801,7 @@ public class RunningManager extends BaseManager implements WorkoutManager{
                 jsonMain.put("current_activity_time_left",  currentActivityMillisLeft);
                 jsonMain.put("current_activity", currentActivity().activityType);
 
-                jsonMain.put("total_workout_time", WorkoutMillisRemaining);
+                jsonMain.put("total_workout_time", workoutMillisRemaining);
 
                 jsonMain.put("workout_resumed",isResumed());
 

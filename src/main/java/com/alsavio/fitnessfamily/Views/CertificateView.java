@@ -98,8 +98,8 @@ public class CertificateView {
             String greetingText = FitnessUtils.stringForResourceId(R.string.certificate_view_title);
             String complementText = FitnessUtils.stringForResourceId(R.string.certificate_view_first_subtitle);
             // SpecialText string
-            String categoryText = "level_" + levelID + "_secondsubtitle";
-            String specialText = FitnessUtils.getStringFromResForName(categoryText);
+            String specialTextName = "level_" + levelID + "_secondsubtitle";
+            String specialText = FitnessUtils.getStringFromResForName(specialTextName);
 
             greetingLabel.setText(greetingText);
             complementLabel.setText(complementText);
