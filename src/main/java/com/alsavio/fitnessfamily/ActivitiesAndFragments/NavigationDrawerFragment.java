@@ -546,7 +546,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             // Row 0 always uses "home"; row n uses entry n-1 of nav_drawer_icons. For example,
             // "Training Plans FREE" becomes "menu_trainingplans_icon". getIdentifier returns 0
             // when no such drawable exists.
-            String nameOfImage = (position == 0) ? "home" : FitnessUtils.getStringArrayFromResForName("nav_drawer_icons")[position - 1];
+            String nameOfImage = (position == MAIN_SCREEN_LIST_POSITION) ? "home" : FitnessUtils.getStringArrayFromResForName("nav_drawer_icons")[position - 1];
             viewHolder.icon.setImageResource(getDrawableResourceByName(nameOfImage.replace(" FREE", "")));
 
             // This needs the hosting context to be MainActivity.
